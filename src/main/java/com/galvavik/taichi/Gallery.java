@@ -48,7 +48,7 @@ import org.apache.http.client.methods.HttpGet;
  * MyConfig.currPhotoNum, which IntroActivity resets to 1.
  */
 public class Gallery extends Activity {
-    static final String IMAGE_DIR = "http://wallpapers.example/ma_wall_1/tai/";
+    static final String IMAGE_DIR = System.getProperty("taichi.image_dir", "http://wallpapers.example/ma_wall_1/tai/");
     static final String SAVED_DIR = "Tai Chi";
     static final int MAX_NUM = 139;
     static final int SAVE_FILE_DLG = 0;

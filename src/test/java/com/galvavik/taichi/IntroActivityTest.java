@@ -1,0 +1,38 @@
+package com.galvavik.taichi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import static android.os.Looper.getMainLooper;
+
+import android.widget.ImageView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+@RunWith(RobolectricTestRunner.class)
+public class IntroActivityTest extends Host {
+    @Test
+    public void splashShowsPictureThenOpensHomeAfterFourSeconds() {
+        MyConfig.adCount = 5;
+        IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        assertNotNull(((ImageView) intro.findViewById(R.id.img_main)).getDrawable());
+        assertEquals(0, MyConfig.adCount);
+        assertTrue(MyConfig.isNotice);
+
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
+        assertNull(shadowOf(intro).getNextStartedActivity());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(intro.isFinishing());
+    }
+}
