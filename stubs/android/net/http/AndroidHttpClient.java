@@ -1,19 +1,28 @@
 // Stand-in for android.net.http.AndroidHttpClient, which the Android SDK that Robolectric runs no
-// longer has: it hands each request on to Apache HttpClient 4.5.
+// longer has: it hands each request on to Apache HttpClient 4.5. Plain http only: the SDK's own
+// older org.apache.http.conn.ssl classes hide the ones that HttpClient's TLS support needs.
 package android.net.http;
 
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public final class AndroidHttpClient {
     private final CloseableHttpClient client;
 
     private AndroidHttpClient(String userAgent) {
-        client = HttpClients.custom().setUserAgent(userAgent).build();
+        client = HttpClients.custom()
+                .setUserAgent(userAgent)
+                .setConnectionManager(new BasicHttpClientConnectionManager(RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                .build();
     }
 
     public static AndroidHttpClient newInstance(String userAgent) {

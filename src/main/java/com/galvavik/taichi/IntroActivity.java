@@ -51,8 +51,8 @@ public class IntroActivity extends Activity {
 		MyConfig.adCount = 0;
 		MyConfig.isNotice = true;
         // The ad SDKs are initialized here, before any later screen requests ads.
-        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
-		StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true);
+        MobileAds.initialize(this, MyConfig.ADMOB_APP_ID);
+		StartAppSDK.init(this, MyConfig.STARTAPP_APP_ID, true);
 		StartAppAd.disableSplash();
 
 		new Handler().postDelayed(new Runnable() {

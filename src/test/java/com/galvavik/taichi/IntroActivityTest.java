@@ -1,6 +1,7 @@
 package com.galvavik.taichi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,8 @@ public class IntroActivityTest extends Host {
         assertNotNull(((ImageView) intro.findViewById(R.id.img_main)).getDrawable());
         assertEquals(0, MyConfig.adCount);
         assertTrue(MyConfig.isNotice);
+        intro.onBackPressed();
+        assertFalse(intro.isFinishing());
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
         assertNull(shadowOf(intro).getNextStartedActivity());
