@@ -52,13 +52,10 @@ public class MainActivityTest extends Host {
     @Test
     public void moreAppsOpensTheStorePageAndCloses() {
         MoreAppActivity more = Robolectric.buildActivity(MoreAppActivity.class).setup().get();
-        assertEquals(Intent.ACTION_VIEW + " " + MyConfig.MY_APPS, opened(more));
-        assertTrue(more.isFinishing());
-    }
-
-    private static String opened(MoreAppActivity more) {
         Intent intent = started(more);
-        return intent.getAction() + " " + intent.getData();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(MyConfig.MY_APPS, intent.getDataString());
+        assertTrue(more.isFinishing());
     }
 
     @Test
