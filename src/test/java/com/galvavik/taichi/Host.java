@@ -1,12 +1,15 @@
 package com.galvavik.taichi;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import java.time.Duration;
 
@@ -41,5 +44,20 @@ public abstract class Host {
 
     static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * A click that took the ad path: the loading overlay shows, nothing opens for 800 ms, then the
+     * screen opens, the interstitial has closed the overlay and the count is back to 0.
+     */
+    static Intent openedAfterAd(Activity activity) {
+        View loading = activity.findViewById(R.id.lot_loading_ad);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+        after(799);
+        assertNull(started(activity));
+        after(1);
+        assertEquals(View.INVISIBLE, loading.getVisibility());
+        assertEquals(0, MyConfig.adCount);
+        return started(activity);
     }
 }

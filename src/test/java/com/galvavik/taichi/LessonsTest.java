@@ -1,7 +1,6 @@
 package com.galvavik.taichi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -49,12 +48,6 @@ public class LessonsTest extends Host {
         }
         assertEquals(View.INVISIBLE, loading.getVisibility());
         click(page, R.id.ext_sun);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        after(799);
-        assertNull(started(page));
-        after(1);
-        assertEquals(page.getString(R.string.ext_sun_link), started(page).getDataString());
-        assertEquals(View.INVISIBLE, loading.getVisibility());
-        assertEquals(0, MyConfig.adCount);
+        assertEquals(page.getString(R.string.ext_sun_link), openedAfterAd(page).getDataString());
     }
 }

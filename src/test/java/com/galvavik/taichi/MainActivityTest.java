@@ -114,13 +114,7 @@ public class MainActivityTest extends Host {
         for (int i = 0; i < 9; i++) opened(R.id.mnu_music);
         assertEquals(View.INVISIBLE, loading.getVisibility());
         click(main, R.id.mnu_music);
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        after(799);
-        assertNull(started(main));
-        after(1);
-        assertEquals(MusicActivity.class.getName(), started(main).getComponent().getClassName());
-        assertEquals(View.INVISIBLE, loading.getVisibility());
-        assertEquals(0, MyConfig.adCount);
+        assertEquals(MusicActivity.class.getName(), openedAfterAd(main).getComponent().getClassName());
     }
 
     @Test
