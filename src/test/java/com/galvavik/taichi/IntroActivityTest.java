@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import static android.os.Looper.getMainLooper;
 
 import android.widget.ImageView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +28,9 @@ public class IntroActivityTest extends Host {
         intro.onBackPressed();
         assertFalse(intro.isFinishing());
 
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3900));
+        after(3900);
         assertNull(shadowOf(intro).getNextStartedActivity());
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        after(100);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
         assertTrue(intro.isFinishing());

@@ -11,7 +11,6 @@ import android.view.View;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +32,7 @@ public class Start extends Host {
     public void start() throws IOException {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         save(intro, "target/intro.png");
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
+        after(4000);
         Intent next = shadowOf(intro).getNextStartedActivity();
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         save(main, "target/main.png");
