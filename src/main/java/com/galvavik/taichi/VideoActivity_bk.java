@@ -95,6 +95,7 @@ public class VideoActivity_bk extends Activity {
 	        	SeekUpdation();
 	        }
         };
+        han.postDelayed(run, 1000);
 
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.SMART_BANNER);

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -138,5 +139,8 @@ public class VideoTest extends Host {
         click(video, R.id.img_play);
         assertTrue(view.isPlaying());
         assertEquals(1500, view.getCurrentPosition());
+        view.seekTo(4000);
+        after(1000);
+        assertEquals(view.getCurrentPosition(), ((SeekBar) video.findViewById(R.id.seekBar)).getProgress());
     }
 }
