@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 
 import android.widget.ImageView;
 
@@ -14,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest extends Host {
@@ -29,10 +26,9 @@ public class IntroActivityTest extends Host {
         assertFalse(intro.isFinishing());
 
         after(3900);
-        assertNull(shadowOf(intro).getNextStartedActivity());
+        assertNull(started(intro));
         after(100);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), started(intro).getComponent().getClassName());
         assertTrue(intro.isFinishing());
     }
 }

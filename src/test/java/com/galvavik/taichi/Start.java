@@ -33,7 +33,7 @@ public class Start extends Host {
         Activity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
         save(intro, "target/intro.png");
         after(4000);
-        Intent next = shadowOf(intro).getNextStartedActivity();
+        Intent next = started(intro);
         Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         save(main, "target/main.png");
         System.out.println("Landed on " + main.getLocalClassName() + "; screens saved in target/");
