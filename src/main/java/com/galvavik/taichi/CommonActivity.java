@@ -74,6 +74,12 @@ public class CommonActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tick.release();
+    }
+
     public void itemOnClick(final View v) {
 
         // MyConfig.adCount is shared with the other screens and is compared before it is

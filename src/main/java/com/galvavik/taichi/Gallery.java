@@ -108,6 +108,12 @@ public class Gallery extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tick.release();
+    }
+
     public void itemOnClick(View view) {
         // Back works even while a download holds keyLock.
         if (view.getId() == R.id.ic_back) {
@@ -136,12 +142,10 @@ public class Gallery extends Activity {
                 case R.id.img_like:
                     // mainBitmap is the last picture that downloaded successfully, so a failed
                     // load leaves the previous one in place.
-                    setWallpaper();
-                    showDialog(SET_WALLPAPER_DLG);
+                    if (setWallpaper()) showDialog(SET_WALLPAPER_DLG);
                     break;
                 case R.id.img_save:
-                    saveFile();
-                    showDialog(SAVE_FILE_DLG);
+                    if (saveFile()) showDialog(SAVE_FILE_DLG);
                     break;
                 case R.id.img_more_app:
                     startActivity(new Intent(this, MoreAppActivity.class));
@@ -152,12 +156,14 @@ public class Gallery extends Activity {
         }
     }
 
-    void setWallpaper() {
+    boolean setWallpaper() {
         WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
         try {
             wallpaperManager.setBitmap(mainBitmap);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -230,7 +236,7 @@ public class Gallery extends Activity {
         }
     }
 
-    void saveFile() {
+    boolean saveFile() {
         File storageDir = new File
                 (Environment.getExternalStoragePublicDirectory
                         (Environment.DIRECTORY_PICTURES) + "/" + SAVED_DIR + "/");
@@ -249,8 +255,11 @@ public class Gallery extends Activity {
         try {
             file.createNewFile();
             FileOutputStream ostream = new FileOutputStream(file);
-            mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
-            ostream.close();
+            try {
+                mainBitmap.compress(Bitmap.CompressFormat.JPEG, 100, ostream);
+            } finally {
+                ostream.close();
+            }
             // Scanning makes the saved file visible to gallery apps; the callback does nothing.
             MediaScannerConnection.scanFile(getBaseContext(), new String[]{file.getAbsolutePath()},
                     null, new OnScanCompletedListener() {
@@ -259,8 +268,10 @@ public class Gallery extends Activity {
 
                         }
                     });
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -396,7 +407,8 @@ public class Gallery extends Activity {
             if (bitmap != null) {
                 mainBitmap = bitmap;
                 imgMain.setImageBitmap(bitmap);
-            } else {
+            } else if (!isFinishing()) {
+                // No dialog once Back has closed the gallery: its window is gone.
                 showDialog(DB_SERVER_DATA_FAIL);
             }
             // Unlocks navigation whether or not the load succeeded.

@@ -76,6 +76,12 @@ public class Initial extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tick.release();
+    }
+
     public void itemOnClick(final View v) {
 
         // Uses the same shared counter as the other screens, compared before incrementing, so the

@@ -42,6 +42,7 @@ public class IntroActivity extends Activity {
 		try {
 			InputStream testStream = tempAsset.open(pic);
 			Bitmap bBitmap = BitmapFactory.decodeStream(testStream);
+			testStream.close();
 			img_main.setImageBitmap(bBitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

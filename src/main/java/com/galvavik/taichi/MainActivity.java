@@ -214,6 +214,12 @@ public class MainActivity extends Activity {
         else adBanner.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        tick.release();
+    }
+
     /**
      * Prefers a loaded AdMob interstitial. Otherwise it requests a new one if none is loading and
      * falls back to a StartApp ad. adCount and isShowAds are reset only when one of them is

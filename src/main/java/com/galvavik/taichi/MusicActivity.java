@@ -222,8 +222,10 @@ public class MusicActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the looping track when the screen is destroyed.
+        // Stops the looping track and the picture timer when the screen is destroyed.
         m1.stop();
+        m1.release();
+        myTimer.cancel();
     }
 
     @SuppressLint("MissingPermission")

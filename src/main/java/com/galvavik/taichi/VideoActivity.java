@@ -216,6 +216,13 @@ public class VideoActivity extends Activity {
       });
       
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the UI ticker, which would otherwise repost itself after the screen is gone.
+		mHandler.removeCallbacks(mRunnable);
+	}
 	
     /**
      * Clips 0 and 21 open outside the app. Any other clip plays in the VideoView, starts the 50 ms
@@ -226,6 +233,11 @@ public class VideoActivity extends Activity {
     	switch( MyConfig.currClip){
     	case 0:
     	case 21:
+    		// A step onto a web entry leaves the stepped-from item, so it is restyled here too.
+    		if(oldClip!=-1){
+    			txtListArr[oldClip].setTextColor(0xFF99D6FF);
+    			txtListArr[oldClip].setTypeface(null, Typeface.NORMAL);
+    		}
     		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse(uriPathArr[MyConfig.currClip]));
 			startActivity(browserIntent);
@@ -272,12 +284,12 @@ public class VideoActivity extends Activity {
 			txtListArr[MyConfig.currClip].setTextColor(Color.WHITE);
 			txtListArr[MyConfig.currClip].setTypeface(null, Typeface.BOLD_ITALIC);
 			
-			// On the automatic first play the clip runs for 2 s and then pauses. The choice is
-			// saved only after a user tap, which clears isFirst in itemOnClick.
+			// On the automatic first play the clip runs for 2 s and then pauses, unless a user tap
+			// has cleared isFirst in itemOnClick meanwhile. The choice is saved only after a tap.
 			if(isFirst){
         		new Handler().postDelayed(new Runnable(){
             public void run() {
-            	mVideoView.pause();
+            	if(isFirst) mVideoView.pause();
             	txtListArr[MyConfig.currClip].setFocusableInTouchMode(true);
         		txtListArr[MyConfig.currClip].requestFocus();
             }

@@ -67,8 +67,8 @@ public class VideoActivity_bk extends Activity {
         mVideoView.requestFocus();
         mVideoView.start();
         
-        // The max is overwritten with 5600 on the line after, so the seek range is 0 to 5600
-        // regardless of the duration read here.
+        // The duration is not known before the clip is prepared, so 5600 is only the first range:
+        // SeekUpdation sets the max to the clip's duration on each tick.
         maxLen=mVideoView.getDuration();
         mSeekBar.setMax(maxLen);
         mSeekBar.setMax(5600);
@@ -127,14 +127,23 @@ public class VideoActivity_bk extends Activity {
         });
       
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the seek-bar ticker, which would otherwise repost itself after the screen is gone.
+		han.removeCallbacks(run);
+	}
     
     /**
-     * Moves the seek bar to the current position and schedules the next update 1 s later.
+     * Sets the seek range to the clip's duration, moves the seek bar to the current position and
+     * schedules the next update 1 s later.
      */
     public void SeekUpdation(){
 		if(mVideoView!= null){
 			int mCurrentPosition = mVideoView.getCurrentPosition() ;
 			int maxnn= mVideoView.getDuration();
+			mSeekBar.setMax(maxnn);
 			mSeekBar.setProgress(mVideoView.getCurrentPosition());
 			han.postDelayed(run, 1000);
 		
@@ -167,6 +176,7 @@ public class VideoActivity_bk extends Activity {
 				finish();				
 				break;
 			case R.id.img_forward:
+				currPos =mVideoView.getCurrentPosition();
 				mVideoView.pause();
 				break;
 			case R.id.img_play:

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.PictureServer;
 
@@ -107,6 +111,28 @@ public class GalleryTest extends Host {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         after(0);
         assertTrue(gallery.isFinishing());
+    }
+
+    @Test
+    public void backDuringAFailingLoadShowsNoDialog() throws Exception {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        MyConfig.currPhotoNum = Gallery.MAX_NUM + 1;
+        Gallery gallery = Robolectric.buildActivity(Gallery.class).setup().get();
+        click(gallery, R.id.ic_back);
+        loads.get(0).run();
+        after(0);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void saveThatCannotWriteShowsNoSuccess() throws Exception {
+        Gallery gallery = open();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "Tai Chi").createNewFile();
+        click(gallery, R.id.img_save);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.galvavik.taichi;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ImageView;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -52,13 +54,15 @@ public class MusicTest extends Host {
     }
 
     @Test
-    public void backClosesAndDestroyingStopsTheTrack() {
+    public void backClosesAndDestroyingStopsTheTrackAndThePictures() {
         ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class).setup();
         MusicActivity music = controller.get();
         click(music, R.id.music_1);
         click(music, R.id.ic_back);
         assertTrue(music.isFinishing());
         controller.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(music.m1).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music.m1).getState());
+        after(0);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 }

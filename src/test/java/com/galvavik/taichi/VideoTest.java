@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -75,6 +76,19 @@ public class VideoTest extends Host {
     }
 
     @Test
+    public void aPickDuringTheFirstPlayKeepsPlayingAndLeavingStopsTheTicker() {
+        ActivityController<VideoActivity> controller = Robolectric.buildActivity(VideoActivity.class).setup();
+        VideoActivity video = controller.get();
+        after(1000);
+        click(video, R.id.v5);
+        after(1000);
+        assertEquals(ShadowVideoView.START, player(video).getCurrentVideoState());
+        click(video, R.id.ic_back);
+        controller.pause().stop().destroy();
+        assertFalse(video.mHandler.hasCallbacks(video.mRunnable));
+    }
+
+    @Test
     public void onlineEntriesOpenTheirAddressAndPlayNothing() {
         VideoActivity video = open(VideoActivity.class);
         click(video, R.id.v0);
@@ -127,8 +141,10 @@ public class VideoTest extends Host {
 
     @Test
     public void singleClipPlayerPausesAndResumesWhereItWas() {
-        VideoActivity_bk video = open(VideoActivity_bk.class);
+        ActivityController<VideoActivity_bk> controller = Robolectric.buildActivity(VideoActivity_bk.class).setup();
+        VideoActivity_bk video = controller.get();
         VideoView view = video.findViewById(R.id.videoview);
+        player(video).setDuration(120000);
         assertEquals(RAW + "2131099663", player(video).getVideoURIString());
         assertTrue(view.isPlaying());
         view.seekTo(1500);
@@ -142,5 +158,14 @@ public class VideoTest extends Host {
         view.seekTo(4000);
         after(1000);
         assertEquals(view.getCurrentPosition(), ((SeekBar) video.findViewById(R.id.seekBar)).getProgress());
+        view.seekTo(60000);
+        after(1000);
+        assertEquals(60000, ((SeekBar) video.findViewById(R.id.seekBar)).getProgress());
+        click(video, R.id.img_forward);
+        assertFalse(view.isPlaying());
+        click(video, R.id.img_play);
+        assertEquals(60000, view.getCurrentPosition());
+        controller.pause().stop().destroy();
+        assertFalse(video.han.hasCallbacks(video.run));
     }
 }
