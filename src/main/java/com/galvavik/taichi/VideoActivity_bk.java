@@ -88,7 +88,8 @@ public class VideoActivity_bk extends Activity {
         	}
         });  
         
-        // SeekUpdation reposts this runnable every 1000 ms for as long as mVideoView is non-null.
+        // SeekUpdation reposts this runnable every 1000 ms for as long as mVideoView is non-null,
+        // until onDestroy removes it.
         run=new Runnable(){
 	        public void run() {
 	

@@ -144,6 +144,7 @@ public class VideoTest extends Host {
         ActivityController<VideoActivity_bk> controller = Robolectric.buildActivity(VideoActivity_bk.class).setup();
         VideoActivity_bk video = controller.get();
         VideoView view = video.findViewById(R.id.videoview);
+        SeekBar seekBar = video.findViewById(R.id.seekBar);
         player(video).setDuration(120000);
         assertEquals(RAW + "2131099663", player(video).getVideoURIString());
         assertTrue(view.isPlaying());
@@ -157,10 +158,10 @@ public class VideoTest extends Host {
         assertEquals(1500, view.getCurrentPosition());
         view.seekTo(4000);
         after(1000);
-        assertEquals(view.getCurrentPosition(), ((SeekBar) video.findViewById(R.id.seekBar)).getProgress());
+        assertEquals(view.getCurrentPosition(), seekBar.getProgress());
         view.seekTo(60000);
         after(1000);
-        assertEquals(60000, ((SeekBar) video.findViewById(R.id.seekBar)).getProgress());
+        assertEquals(60000, seekBar.getProgress());
         click(video, R.id.img_forward);
         assertFalse(view.isPlaying());
         click(video, R.id.img_play);
