@@ -84,7 +84,11 @@ public class VideoActivity_bk extends Activity {
         	@Override
         	public void onProgressChanged(SeekBar seekBar, int progress,
         			boolean fromUser) {
-        		mVideoView.seekTo(progress);
+        		// SeekUpdation's setMax and setProgress calls also arrive here with fromUser false.
+        		// They must not seek, or playback would jump back to the bar's old value.
+        		if( fromUser ){
+        			mVideoView.seekTo(progress);
+        		}
         	}
         });  
         

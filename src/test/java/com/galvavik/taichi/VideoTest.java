@@ -156,8 +156,9 @@ public class VideoTest extends Host {
         click(video, R.id.img_play);
         assertTrue(view.isPlaying());
         assertEquals(1500, view.getCurrentPosition());
-        view.seekTo(4000);
+        view.seekTo(700);
         after(1000);
+        assertEquals(700, view.getCurrentPosition());
         assertEquals(view.getCurrentPosition(), seekBar.getProgress());
         view.seekTo(60000);
         after(1000);
