@@ -40,7 +40,7 @@ public class CommonActivity extends Activity {
         // The layout is looked up by the name Initial stores in MyConfig.txtData before starting
         // this activity. It must name a layout in this package that contains upper_text,
         // lot_loading_ad and ad_view.
-        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", "com.galvavik.taichi"));
+        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
 
         TextView upper_title = (TextView) findViewById(R.id.upper_text);
         upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
@@ -85,7 +85,7 @@ public class CommonActivity extends Activity {
         // MyConfig.adCount is shared with the other screens and is compared before it is
         // incremented. Starting from 0, the eleventh click takes the ad path. Clicks made while
         // offline still count up.
-        if (MyConfig.adCount++ > 9 && internetConnected()) {
+        if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
             isShowAds = true;
             adLoadingLayout.setVisibility(View.VISIBLE);
             // The 800 ms delay lets the loading overlay appear before navigation and the ad.
@@ -94,7 +94,7 @@ public class CommonActivity extends Activity {
                 public void run() {
                     toSubScreen(v.getId());
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
         } else {
             toSubScreen(v.getId());
         }
@@ -110,7 +110,7 @@ public class CommonActivity extends Activity {
                 // The clicked view's resource name plus "_link" names the string that holds the
                 // URL to open. For example, a view named "foo" needs a string named "foo_link".
                 // Every clickable view except ic_back needs one.
-                resID = getResources().getIdentifier(getResources().getResourceEntryName(Id) + "_link", "string", "com.galvavik.taichi");
+                resID = getResources().getIdentifier(getResources().getResourceEntryName(Id) + "_link", "string", MyConfig.PACKAGE);
                 startActivity(new Intent
                         ("android.intent.action.VIEW", Uri.parse(getString(resID))));
                 if (isShowAds) {

@@ -344,14 +344,14 @@ public class Gallery extends Activity {
         // Every picture load counts toward the shared ad counter, including the first load from
         // onCreate. Unlike the other screens, there is no connectivity check here. The ad is
         // scheduled independently of the download's progress.
-        if (MyConfig.adCount++ > 9) {
+        if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT) {
             adLoadingLayout.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     showInterstitial();
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
         }
     }
 

@@ -87,7 +87,7 @@ public class Initial extends Activity {
         // Uses the same shared counter as the other screens, compared before incrementing, so the
         // eleventh click after a reset takes the ad path. The 800 ms delay lets the loading
         // overlay show first.
-        if (MyConfig.adCount++ > 9 && internetConnected()) {
+        if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()) {
             isShowAds = true;
             adLoadingLayout.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
@@ -95,7 +95,7 @@ public class Initial extends Activity {
                 public void run() {
                     toSubScreen(v.getId());
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
         } else {
             toSubScreen(v.getId());
         }

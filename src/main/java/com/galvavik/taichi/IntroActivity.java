@@ -36,7 +36,7 @@ public class IntroActivity extends Activity {
 		img_main = (ImageView) findViewById(R.id.img_main);
 		// nextInt(24) + 1 gives 1 to 24, so assets bgr/bgr_1.jpg through bgr/bgr_24.jpg must all
 		// exist.
-		i = myRandom.nextInt(24) + 1;
+		i = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;
 		pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
 		AssetManager tempAsset = getAssets();
 		try {

@@ -71,9 +71,9 @@ public class MusicActivity extends Activity {
         img_picture = findViewById(R.id.pic_1);
         // nextInt(32) returns 0 to 31, so i runs from 1 to 32. The names img_1 to img_32 must
         // exist as drawables in this package.
-        i = myRandom.nextInt(32) + 1;
+        i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
         pic = "img_" + String.valueOf(i);
-        resID = getResources().getIdentifier(pic, "drawable", "com.galvavik.taichi");
+        resID = getResources().getIdentifier(pic, "drawable", MyConfig.PACKAGE);
         img_picture.setImageResource(resID);
         // Ticks every 7000 ms for 7,000,000 ms, about 1000 ticks. onFinish is empty, so after that
         // the picture stays as it is.
@@ -82,9 +82,9 @@ public class MusicActivity extends Activity {
                 // Advances by 0 to 4, so a tick may keep the same picture. Past 32 it wraps to 1
                 // without carrying over, so 31 + 3 = 34 becomes 1.
                 i = i + myRandom.nextInt(5);
-                if (i > 32) i = 1;
+                if (i > MyConfig.MAX_IMG) i = 1;
                 pic = "img_" + String.valueOf(i);
-                resID = getResources().getIdentifier(pic, "drawable", "com.galvavik.taichi");
+                resID = getResources().getIdentifier(pic, "drawable", MyConfig.PACKAGE);
                 img_picture.setImageResource(resID);
             }
 

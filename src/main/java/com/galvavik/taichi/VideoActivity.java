@@ -52,7 +52,7 @@ public class VideoActivity extends Activity {
     int currPos =0;
     int videoDuration;
     int selectClip;
-    TextView[] txtListArr = new TextView[24];
+    TextView[] txtListArr = new TextView[MAX_CLIP];
     String st = "";
     /**
      * Forward navigation stops at this index, so entries 21 to 23 are reached only by tapping
@@ -174,7 +174,7 @@ public class VideoActivity extends Activity {
     	}
     });
     	// The last saved clip is stored under "tc" and defaults to 1 on a first run.
-    	MyConfig.currClip =pref.getInt("tc", 1);
+    	MyConfig.currClip =pref.getInt(MyConfig.REF_TAI_CHI, 1);
     	// The flag lives in MyConfig and is cleared here, so the notice shows at most once while
     	// it stays false.
     	if(MyConfig.isNotice){
@@ -296,7 +296,7 @@ public class VideoActivity extends Activity {
         }, 2000);
 			}else{
 				img_play.setImageResource(R.drawable.ic_pause);
-				editor.putInt("tc", MyConfig.currClip).commit();
+				editor.putInt(MyConfig.REF_TAI_CHI, MyConfig.currClip).commit();
 			}
 			break;
     	}	
@@ -335,7 +335,7 @@ public class VideoActivity extends Activity {
 		// Because of the post-increment, the comparison uses the count from before this tap. A
 		// stored count of 10 or more therefore takes the ad path. The count still rises when
 		// offline.
-		if((MyConfig.adCount++)>9 && internetConnected()){ // khi click > 9 lan thi show ads
+		if(MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()){ // khi click > 9 lan thi show ads
 			isShowAds=true;
 			adLoadingLayout.setVisibility(View.VISIBLE);
 			// The 800 ms delay gives the loading overlay time to appear before navigation and the
@@ -344,7 +344,7 @@ public class VideoActivity extends Activity {
                 public void run() {
                 	toSubScreen(v.getId());
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
 		}else{
 			toSubScreen(v.getId());
 		}		

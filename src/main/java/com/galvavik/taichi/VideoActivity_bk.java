@@ -159,14 +159,14 @@ public class VideoActivity_bk extends Activity {
 	{
 		// Because of the post-increment, a stored count of 10 or more takes the ad path after an
 		// 800 ms delay for the loading overlay.
-		if((MyConfig.adCount++)>9 && internetConnected()){ // khi click > 9 lan thi show ads
+		if(MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT && internetConnected()){ // khi click > 9 lan thi show ads
 			isShowAds=true;
 			adLoadingLayout.setVisibility(View.VISIBLE);
 			new Handler().postDelayed(new Runnable(){
                 public void run() {
                 	toSubScreen(v.getId());
                 }
-            }, 800);
+            }, MyConfig.ADS_WAITING_TIME);
 		}else{
 			toSubScreen(v.getId());
 		}		
