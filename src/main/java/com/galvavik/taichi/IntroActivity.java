@@ -2,7 +2,6 @@ package com.galvavik.taichi;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -38,9 +37,8 @@ public class IntroActivity extends Activity {
 		// exist.
 		i = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;
 		pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
-		AssetManager tempAsset = getAssets();
 		try {
-			InputStream testStream = tempAsset.open(pic);
+			InputStream testStream = getAssets().open(pic);
 			Bitmap bBitmap = BitmapFactory.decodeStream(testStream);
 			testStream.close();
 			img_main.setImageBitmap(bBitmap);

@@ -59,8 +59,7 @@ public class MusicActivity extends Activity {
         setContentView(R.layout.music);
 
         TextView upper_title = findViewById(R.id.upper_text);
-        Typeface thaidisplay = Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf");
-        upper_title.setTypeface(thaidisplay);
+        upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 
         adLoadingLayout = findViewById(R.id.lot_loading_ad);
 

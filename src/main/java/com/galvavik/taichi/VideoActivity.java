@@ -79,7 +79,7 @@ public class VideoActivity extends Activity {
 		setContentView(R.layout.video);
 		
 		TextView txt_title= (TextView)findViewById(R.id.txt_title);
-        Typeface myfont=Typeface.createFromAsset(getAssets(),("fonts/UTM-Flamenco.ttf"));  
+        Typeface myfont=Typeface.createFromAsset(getAssets(),"fonts/UTM-Flamenco.ttf");  
         txt_title.setTypeface(myfont);
         
         adLoadingLayout = (RelativeLayout)findViewById(R.id.lot_loading_ad);
@@ -309,7 +309,7 @@ public class VideoActivity extends Activity {
     private String timeConvert( int time){
     	String stTemp;
     	int totalSecs = time/1000;
-		int minutes = (int) Math.floor((totalSecs) / 60);
+		int minutes = totalSecs / 60;
 		int seconds = totalSecs - (minutes * 60);
 		if (minutes < 10){
 			if (seconds < 10){
@@ -461,7 +461,7 @@ public class VideoActivity extends Activity {
      */
     private boolean internetConnected(){
 		ConnectivityManager cm =
-		        (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+		        (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {

@@ -146,9 +146,7 @@ public class VideoActivity_bk extends Activity {
      */
     public void SeekUpdation(){
 		if(mVideoView!= null){
-			int mCurrentPosition = mVideoView.getCurrentPosition() ;
-			int maxnn= mVideoView.getDuration();
-			mSeekBar.setMax(maxnn);
+			mSeekBar.setMax(mVideoView.getDuration());
 			mSeekBar.setProgress(mVideoView.getCurrentPosition());
 			han.postDelayed(run, 1000);
 		
@@ -251,7 +249,7 @@ public class VideoActivity_bk extends Activity {
      */
     private boolean internetConnected(){
 		ConnectivityManager cm =
-		        (ConnectivityManager)getSystemService(this.CONNECTIVITY_SERVICE);
+		        (ConnectivityManager)getSystemService(CONNECTIVITY_SERVICE);
 		if (cm != null) {
 			NetworkInfo[] info = cm.getAllNetworkInfo();
 			if (info != null) {
