@@ -42,10 +42,10 @@ public class CommonActivity extends Activity {
         // lot_loading_ad and ad_view.
         setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
 
-        TextView upper_title = (TextView) findViewById(R.id.upper_text);
+        TextView upper_title = findViewById(R.id.upper_text);
         upper_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
         tick = MediaPlayer.create(this, R.raw.click);
 
@@ -54,7 +54,7 @@ public class CommonActivity extends Activity {
             AdView adView = new AdView(CommonActivity.this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.admob_banner));
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+            LinearLayout layout = findViewById(R.id.ad_view);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

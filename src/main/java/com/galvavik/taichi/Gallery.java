@@ -81,16 +81,16 @@ public class Gallery extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.gallery);
 
-        imgMain = (ImageView) findViewById(R.id.img_main);
-        txtNumber = (TextView) findViewById(R.id.txt_number);
-        waitingLayout = (RelativeLayout) findViewById(R.id.lot_loading_pic);
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
-        TextView txt_title = (TextView) findViewById(R.id.txt_title);
+        imgMain = findViewById(R.id.img_main);
+        txtNumber = findViewById(R.id.txt_number);
+        waitingLayout = findViewById(R.id.lot_loading_pic);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
+        TextView txt_title = findViewById(R.id.txt_title);
         txt_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"));
 
         tick = MediaPlayer.create(this, R.raw.click);
         setPicture();
-        mAdView = (AdView) findViewById(R.id.ad_view);
+        mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

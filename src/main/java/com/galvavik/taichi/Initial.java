@@ -45,18 +45,18 @@ public class Initial extends Activity {
         setContentView(R.layout.initial);
 
         tick = MediaPlayer.create(this, R.raw.click);
-        TextView txt_title = (TextView) findViewById(R.id.upper_text);
+        TextView txt_title = findViewById(R.id.upper_text);
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf");
         txt_title.setTypeface(type);
 
-        adLoadingLayout = (RelativeLayout) findViewById(R.id.lot_loading_ad);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
 
         // The banner is only added when a network is connected.
         if (internetConnected()) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(getString(R.string.admob_banner));
-            LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+            LinearLayout layout = findViewById(R.id.ad_view);
             layout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);

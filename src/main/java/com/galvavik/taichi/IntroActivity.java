@@ -32,7 +32,7 @@ public class IntroActivity extends Activity {
 		MyConfig.currPhotoNum = 1;
 		setContentView(R.layout.intro);
 
-		img_main = (ImageView) findViewById(R.id.img_main);
+		img_main = findViewById(R.id.img_main);
 		// nextInt(24) + 1 gives 1 to 24, so assets bgr/bgr_1.jpg through bgr/bgr_24.jpg must all
 		// exist.
 		i = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;

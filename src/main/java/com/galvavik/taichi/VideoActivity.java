@@ -78,44 +78,44 @@ public class VideoActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.video);
 		
-		TextView txt_title= (TextView)findViewById(R.id.txt_title);
+		TextView txt_title= findViewById(R.id.txt_title);
         Typeface myfont=Typeface.createFromAsset(getAssets(),"fonts/UTM-Flamenco.ttf");  
         txt_title.setTypeface(myfont);
         
-        adLoadingLayout = (RelativeLayout)findViewById(R.id.lot_loading_ad);
-        img_play=(ImageView)findViewById(R.id.img_play);
-        mSeekBar =(SeekBar)findViewById(R.id.seekBar);
-        txt_timer=(TextView)findViewById(R.id.txt_timer);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
+        img_play=findViewById(R.id.img_play);
+        mSeekBar =findViewById(R.id.seekBar);
+        txt_timer=findViewById(R.id.txt_timer);
         
-        mVideoView = (VideoView)findViewById(R.id.videoview);
+        mVideoView = findViewById(R.id.videoview);
         
         pref = getSharedPreferences("taichi", MODE_PRIVATE);
         editor = pref.edit();
         
-        txtListArr[0]=(TextView)findViewById(R.id.v0);
-        txtListArr[1]=(TextView)findViewById(R.id.v1);
-        txtListArr[2]=(TextView)findViewById(R.id.v2);
-        txtListArr[3]=(TextView)findViewById(R.id.v3);
-        txtListArr[4]=(TextView)findViewById(R.id.v4);
-        txtListArr[5]=(TextView)findViewById(R.id.v5);
-        txtListArr[6]=(TextView)findViewById(R.id.v6);
-        txtListArr[7]=(TextView)findViewById(R.id.v7);
-        txtListArr[8]=(TextView)findViewById(R.id.v8);
-        txtListArr[9]=(TextView)findViewById(R.id.v9);
-        txtListArr[10]=(TextView)findViewById(R.id.v10);
-        txtListArr[11]=(TextView)findViewById(R.id.v11);
-        txtListArr[12]=(TextView)findViewById(R.id.v12);
-        txtListArr[13]=(TextView)findViewById(R.id.v13);
-        txtListArr[14]=(TextView)findViewById(R.id.v14);
-        txtListArr[15]=(TextView)findViewById(R.id.v15);
-        txtListArr[16]=(TextView)findViewById(R.id.v16);
-        txtListArr[17]=(TextView)findViewById(R.id.v17);
-        txtListArr[18]=(TextView)findViewById(R.id.v18);
-        txtListArr[19]=(TextView)findViewById(R.id.v19);
-        txtListArr[20]=(TextView)findViewById(R.id.v20);
-        txtListArr[21]=(TextView)findViewById(R.id.v21);
-        txtListArr[22]=(TextView)findViewById(R.id.v22);
-        txtListArr[23]=(TextView)findViewById(R.id.v23);
+        txtListArr[0]=findViewById(R.id.v0);
+        txtListArr[1]=findViewById(R.id.v1);
+        txtListArr[2]=findViewById(R.id.v2);
+        txtListArr[3]=findViewById(R.id.v3);
+        txtListArr[4]=findViewById(R.id.v4);
+        txtListArr[5]=findViewById(R.id.v5);
+        txtListArr[6]=findViewById(R.id.v6);
+        txtListArr[7]=findViewById(R.id.v7);
+        txtListArr[8]=findViewById(R.id.v8);
+        txtListArr[9]=findViewById(R.id.v9);
+        txtListArr[10]=findViewById(R.id.v10);
+        txtListArr[11]=findViewById(R.id.v11);
+        txtListArr[12]=findViewById(R.id.v12);
+        txtListArr[13]=findViewById(R.id.v13);
+        txtListArr[14]=findViewById(R.id.v14);
+        txtListArr[15]=findViewById(R.id.v15);
+        txtListArr[16]=findViewById(R.id.v16);
+        txtListArr[17]=findViewById(R.id.v17);
+        txtListArr[18]=findViewById(R.id.v18);
+        txtListArr[19]=findViewById(R.id.v19);
+        txtListArr[20]=findViewById(R.id.v20);
+        txtListArr[21]=findViewById(R.id.v21);
+        txtListArr[22]=findViewById(R.id.v22);
+        txtListArr[23]=findViewById(R.id.v23);
         
         // Indexes 0 and 21 are web addresses handed to another app, and playSelectedVideo switches
         // on exactly these two indexes. Every other entry must be playable by the VideoView.
@@ -190,7 +190,7 @@ public class VideoActivity extends Activity {
 
       // Add the AdView to the view hierarchy. The view will have no size
       // until the ad is loaded.
-      LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+      LinearLayout layout = findViewById(R.id.ad_view);
       layout.addView(adView);
 
       // Create an ad request. Check logcat output for the hashed device ID to

@@ -56,10 +56,10 @@ public class VideoActivity_bk extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.video);
         
-        adLoadingLayout = (RelativeLayout)findViewById(R.id.lot_loading_ad);
-        img_play=(ImageView)findViewById(R.id.img_play);
-        mSeekBar =(SeekBar)findViewById(R.id.seekBar);
-        mVideoView = (VideoView)findViewById(R.id.videoview);
+        adLoadingLayout = findViewById(R.id.lot_loading_ad);
+        img_play=findViewById(R.id.img_play);
+        mSeekBar =findViewById(R.id.seekBar);
+        mVideoView = findViewById(R.id.videoview);
         
         String uriPath = "android.resource://com.galvavik.taichi/2131099663";
         Uri uri = Uri.parse(uriPath);
@@ -108,7 +108,7 @@ public class VideoActivity_bk extends Activity {
 
         // Add the AdView to the view hierarchy. The view will have no size
         // until the ad is loaded.
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ad_view);
+        LinearLayout layout = findViewById(R.id.ad_view);
         layout.addView(adView);
 
         // Create an ad request. Check logcat output for the hashed device ID to
