@@ -33,14 +33,14 @@ public class IntroActivity extends Activity {
 		setContentView(R.layout.intro);
 
 		img_main = findViewById(R.id.img_main);
-		// nextInt(24) + 1 gives 1 to 24, so assets bgr/bgr_1.jpg through bgr/bgr_24.jpg must all
-		// exist.
+		// nextInt(MAX_INTRO_BGR) + 1 gives 1 to 24, so assets bgr/bgr_1.jpg through bgr/bgr_24.jpg
+		// must all exist.
 		i = myRandom.nextInt(MyConfig.MAX_INTRO_BGR) + 1;
 		pic = "bgr/bgr_" + String.valueOf(i) + ".jpg";
 		try {
-			InputStream testStream = getAssets().open(pic);
-			Bitmap bBitmap = BitmapFactory.decodeStream(testStream);
-			testStream.close();
+			InputStream picStream = getAssets().open(pic);
+			Bitmap bBitmap = BitmapFactory.decodeStream(picStream);
+			picStream.close();
 			img_main.setImageBitmap(bBitmap);
 		} catch (IOException e) {
 			e.printStackTrace();

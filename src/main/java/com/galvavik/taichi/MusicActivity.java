@@ -68,7 +68,7 @@ public class MusicActivity extends Activity {
         m1.setLooping(true);
 
         img_picture = findViewById(R.id.pic_1);
-        // nextInt(32) returns 0 to 31, so i runs from 1 to 32. The names img_1 to img_32 must
+        // nextInt(MAX_IMG) returns 0 to 31, so i runs from 1 to 32. The names img_1 to img_32 must
         // exist as drawables in this package.
         i = myRandom.nextInt(MyConfig.MAX_IMG) + 1;
         pic = "img_" + String.valueOf(i);
